@@ -9,22 +9,24 @@ import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.RatingBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.elvivan.viewmodel.BaseViewModelFactory
 import com.elvivan.viewmodel.MainViewModel
 import com.solrovex.maps.adapters.ModAdapter
 import com.solrovex.maps.model.Mod
 import com.solrovex.maps.viewmodels.LinearScrollListener
-import kotlinx.android.synthetic.main.activity_main.*
-import kotlinx.android.synthetic.main.dialog_rate.view.*
 
 class MainActivity : AppCompatActivity() {
     var preferences: SharedPreferences? = null
     var refresh: Boolean = false
+    val recyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
+    val dialogDone by lazy { findViewById<View>(R.id.dialogDone) }
     // Built on first use with the application context rather than this activity.
     val viewModel: MainViewModel by lazy {
         ViewModelProviders.of(this@MainActivity, BaseViewModelFactory {
@@ -40,6 +42,7 @@ class MainActivity : AppCompatActivity() {
 
         // Shows an interstitial on entry only if one has already loaded.
         App.showInter()
+        App.loadInter()
 
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter =
@@ -80,7 +83,7 @@ class MainActivity : AppCompatActivity() {
         // Set before observing so that scrolling cannot request a next page until the first list
         // arrives.
         refresh = true
-        viewModel.mods.observeForever(object : Observer<ArrayList<Mod>> {
+        viewModel.getMods().observeForever(object : Observer<ArrayList<Mod>> {
             override fun onChanged(items: ArrayList<Mod>?) {
                 refresh = false
                 recyclerView?.let { recycler ->
@@ -112,8 +115,8 @@ class MainActivity : AppCompatActivity() {
             val context: Context = this
             val viewInflated =
                 LayoutInflater.from(context).inflate(R.layout.dialog_rate, null, false)
-            val rate = viewInflated.rating_bar
-            val rateNo = viewInflated.rateNo
+            val rate = viewInflated.findViewById<RatingBar>(R.id.rating_bar)
+            val rateNo = viewInflated.findViewById<View>(R.id.rateNo)
             val alertDialog =
                 AlertDialog.Builder(context).setTitle(R.string.rate_title).setView(viewInflated)
                     .show()
@@ -148,7 +151,7 @@ class MainActivity : AppCompatActivity() {
     // Appends the next page to the current list. refresh stays true until that page arrives.
     fun getNext() {
         refresh = true
-        viewModel.nextMods.observeForever(object : Observer<ArrayList<Mod>> {
+        viewModel.getNextMods().observeForever(object : Observer<ArrayList<Mod>> {
             override fun onChanged(items: ArrayList<Mod>?) {
                 refresh = false
                 recyclerView?.let { recycler ->

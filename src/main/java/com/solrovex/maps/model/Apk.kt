@@ -1,0 +1,3 @@
+package com.solrovex.maps.model
+
+data class Apk(var title: String? = null, var link: String? = null)
