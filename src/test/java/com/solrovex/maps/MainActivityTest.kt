@@ -1,5 +1,6 @@
 package com.solrovex.maps
 
+import android.os.Looper
 import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
@@ -54,8 +55,10 @@ class MainActivityTest {
         val list = activity.recyclerView
         val adapter = list.adapter as ModAdapter
         list.scrollToPosition(9)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.refresh)
+        // Still at the end while the page is pending: no second request.
         list.scrollBy(0, -1)
-        list.scrollBy(0, 1)
         await { adapter.list.takeIf { it.size > 10 } }
         settle()
         assertEquals(20, adapter.list.size)
