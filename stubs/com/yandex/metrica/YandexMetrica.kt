@@ -6,9 +6,9 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 
-class YandexMetricaConfig(val apiKey: String) {
-    class Builder(private val apiKey: String) {
-        fun build() = YandexMetricaConfig(apiKey)
+class YandexMetricaConfig {
+    class Builder(apiKey: String) {
+        fun build() = YandexMetricaConfig()
     }
 
     companion object {

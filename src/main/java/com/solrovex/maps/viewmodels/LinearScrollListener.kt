@@ -10,7 +10,6 @@ abstract class LinearScrollListener(private val layoutManager: LinearLayoutManag
     RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        super.onScrolled(recyclerView, dx, dy)
         if (!isLoading() && layoutManager.findLastVisibleItemPosition() == layoutManager.itemCount - 1) {
             loadMoreItems()
         }
