@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity() {
         // Set before observing so that scrolling cannot request a next page until the first list
         // arrives.
         refresh = true
-        viewModel.getMods().observeForever(object : Observer<ArrayList<Mod>> {
+        viewModel.getMods().observe(this, object : Observer<ArrayList<Mod>> {
             override fun onChanged(items: ArrayList<Mod>?) {
                 refresh = false
                 recyclerView?.let { recycler ->
@@ -151,7 +151,7 @@ class MainActivity : AppCompatActivity() {
     // Appends the next page to the current list. refresh stays true until that page arrives.
     fun getNext() {
         refresh = true
-        viewModel.getNextMods().observeForever(object : Observer<ArrayList<Mod>> {
+        viewModel.getNextMods().observe(this@MainActivity, object : Observer<ArrayList<Mod>> {
             override fun onChanged(items: ArrayList<Mod>?) {
                 refresh = false
                 recyclerView?.let { recycler ->
@@ -160,7 +160,7 @@ class MainActivity : AppCompatActivity() {
                         // items the new ones start at position 20.
                         val count = it.list.size
                         it.list.addAll(items!!)
-                        it.notifyItemRangeChanged(count, it.list.size)
+                        it.notifyItemRangeInserted(count, items.size)
                     }
                 }
             }

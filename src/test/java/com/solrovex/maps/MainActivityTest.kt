@@ -54,6 +54,12 @@ class MainActivityTest {
         val activity = launch()
         val list = activity.recyclerView
         val adapter = list.adapter as ModAdapter
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                inserted += positionStart to itemCount
+            }
+        })
         list.scrollToPosition(9)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.refresh)
@@ -63,9 +69,23 @@ class MainActivityTest {
         settle()
         assertEquals(20, adapter.list.size)
         assertEquals(2, activity.viewModel.page)
+        assertEquals(listOf(10 to 10), inserted)
         list.scrollToPosition(19)
         settle()
         assertEquals("Jungle Pack", titles(list).last())
+    }
+
+    // A screen destroyed while its next page is pending takes no rows: its observers go with it.
+    @Test
+    fun aDestroyedScreenTakesNoPendingPage() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val adapter = controller.get().recyclerView.adapter as ModAdapter
+        await { adapter.list.ifEmpty { null } }
+        controller.get().getNext()
+        Thread.sleep(500)
+        controller.pause().stop().destroy()
+        settle()
+        assertEquals(10, adapter.list.size)
     }
 
     @Test
