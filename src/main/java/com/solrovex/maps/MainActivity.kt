@@ -151,7 +151,7 @@ class MainActivity : AppCompatActivity() {
     // Appends the next page to the current list. refresh stays true until that page arrives.
     fun getNext() {
         refresh = true
-        viewModel.getNextMods().observe(this@MainActivity, object : Observer<ArrayList<Mod>> {
+        viewModel.getNextMods().observe(this, object : Observer<ArrayList<Mod>> {
             override fun onChanged(items: ArrayList<Mod>?) {
                 refresh = false
                 recyclerView?.let { recycler ->
