@@ -1,4 +1,4 @@
-// Stand-in for the mods backend that RestApi.PATCH names, which can't be had here: a small HTTP
+// Stand-in for the mods backend that RestApi.BASE_URL names, which can't be had here: a small HTTP
 // server on 127.0.0.1 serving the JSON data file stubs/mods.json, or the file that the system
 // property backend.data names.
 package backend

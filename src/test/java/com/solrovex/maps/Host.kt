@@ -7,7 +7,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 // One backend stand-in per run: RestApi keeps the client that its first call builds.
-val backendUrl: String by lazy { Backend.start().also { RestApi.PATCH = it } }
+val backendUrl: String by lazy { Backend.start().also { RestApi.BASE_URL = it } }
 
 // Runs the main looper until value() gives something, while the backend answers.
 fun <T> await(value: () -> T?): T {

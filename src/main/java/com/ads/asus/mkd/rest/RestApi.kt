@@ -61,9 +61,9 @@ interface RestApi {
 
         @Volatile
         private var INSTANCE: RestApi? = null
-        var PATCH = "https://backend.example"
+        var BASE_URL = "https://backend.example"
 
-        // The first call builds the client, and later calls return that same instance. PATCH must
+        // The first call builds the client, and later calls return that same instance. BASE_URL must
         // therefore be set before the first call, or the change is ignored.
         fun create(): RestApi {
             if (INSTANCE == null) {
@@ -77,7 +77,7 @@ interface RestApi {
                     httpClient.addInterceptor(interceptor)
                     val client = httpClient.build()
                     val retrofit = Retrofit.Builder()
-                            .baseUrl(PATCH)
+                            .baseUrl(BASE_URL)
                             .addConverterFactory(ScalarsConverterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create())
                             .client(client)
