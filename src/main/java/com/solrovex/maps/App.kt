@@ -78,8 +78,8 @@ class App : Application() {
                     // Assigning the listener replaces the one from the previous call, so only the
                     // newest LiveData receives load results.
                     interstitialAd?.adListener = object : AdListener() {
-                        override fun onAdFailedToLoad(i: Int) {
-                            super.onAdFailedToLoad(i)
+                        override fun onAdFailedToLoad(errorCode: Int) {
+                            super.onAdFailedToLoad(errorCode)
                             data.postValue(false)
                             setFailureCount(1)
                         }
@@ -126,8 +126,8 @@ class App : Application() {
          * Every call reports an event named after the new total, for example "failureAd-2" on the
          * second failure.
          */
-        fun setFailureCount(openCount: Int) {
-            App.failureCount += openCount
+        fun setFailureCount(failureCount: Int) {
+            App.failureCount += failureCount
             preferences.edit().putInt("failureCount", App.failureCount).apply()
             YandexMetrica.reportEvent("failureAd-" + App.failureCount)
         }

@@ -123,8 +123,8 @@ class MainActivity : AppCompatActivity() {
             rateNo.setOnClickListener {
                 alertDialog.dismiss()
             }
-            rate.setOnRatingBarChangeListener { _, p1, _ ->
-                if (p1 >= 4) {
+            rate.setOnRatingBarChangeListener { _, rating, _ ->
+                if (rating >= 4) {
                     val appPackageName = packageName
                     try {
                         startActivity(

@@ -28,7 +28,7 @@ interface RestApi {
 
     @POST("/pageShader")
     fun getPage(
-            @Body loginForm: Mod
+            @Body mod: Mod
     ): Call<Mod>
 
     @GET("/modsShaderTop")

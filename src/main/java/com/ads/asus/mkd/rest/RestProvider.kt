@@ -17,9 +17,9 @@ import retrofit2.Response
  */
 class RestProvider {
 
-    fun getMods(token:String, page:Int): MutableLiveData<ArrayList<Mod>> {
+    fun getMods(sort:String, page:Int): MutableLiveData<ArrayList<Mod>> {
         val action: MutableLiveData<ArrayList<Mod>> = MutableLiveData()
-        val call = RestApi.create().getAllAddons(token,page)
+        val call = RestApi.create().getAllAddons(sort,page)
         // A failed request posts nothing, so observers never learn about it. A response without a
         // body posts null.
         call.enqueue(object : Callback<ArrayList<Mod>> {
@@ -35,9 +35,9 @@ class RestProvider {
     }
 
 
-    fun getTopMods(token:String): MutableLiveData<ArrayList<Mod>> {
+    fun getTopMods(title:String): MutableLiveData<ArrayList<Mod>> {
         val action: MutableLiveData<ArrayList<Mod>> = MutableLiveData()
-        val call = RestApi.create().getTopAddons(token)
+        val call = RestApi.create().getTopAddons(title)
         call.enqueue(object : Callback<ArrayList<Mod>> {
             override fun onFailure(call: Call<ArrayList<Mod>>, t: Throwable) {
             }
