@@ -51,9 +51,9 @@ class MainViewModel(context: Context) : BaseViewModel(context) {
     }
 
 
-    fun getAps(): MutableLiveData<ArrayList<Apk>> {
+    fun getApps(): MutableLiveData<ArrayList<Apk>> {
         val action: MutableLiveData<ArrayList<Apk>> = MutableLiveData()
-        restProvider.getAps().observeForever { item ->
+        restProvider.getApps().observeForever { item ->
             if (item != null) {
                 action.postValue(item)
             }

@@ -20,7 +20,7 @@ class MainViewModelTest {
     @Test
     fun callsWithNoScreenGetWhatTheBackendServes() {
         val top = viewModel.getTopMods("moon")
-        val apps = viewModel.getAps()
+        val apps = viewModel.getApps()
         val tds = viewModel.checkTds("/file/2")
         assertEquals(listOf("Moon Shader"), await { top.value }.map { it.title })
         assertEquals(listOf("Map Viewer", "Skin Editor"), await { apps.value }.map { it.title })

@@ -71,7 +71,7 @@ class RestProvider {
     }
 
 
-    fun getAps(): MutableLiveData<ArrayList<Apk>> {
+    fun getApps(): MutableLiveData<ArrayList<Apk>> {
         val action: MutableLiveData<ArrayList<Apk>> = MutableLiveData()
         val call = RestApi.create().getApps()
         call.enqueue(object : Callback<ArrayList<Apk>> {
