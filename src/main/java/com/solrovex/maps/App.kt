@@ -140,13 +140,12 @@ class App : Application() {
         YandexMetrica.activate(applicationContext, config)
         // Automatic tracking of user activity.
         YandexMetrica.enableActivityAutoTracking(this)
-        val context = this
         // Counters are restored before initInter so increments continue from the persisted totals
         // across launches.
-        preferences = PreferenceManager.getDefaultSharedPreferences(context)
+        preferences = PreferenceManager.getDefaultSharedPreferences(this)
         openCount = preferences.getInt("open_count", 0)
         failureCount = preferences.getInt("failureCount", 0)
 
-        initInter(context)
+        initInter(this)
     }
 }

@@ -1,7 +1,6 @@
 package com.solrovex.maps
 
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
@@ -37,16 +36,15 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        val context = this
-        preferences = PreferenceManager.getDefaultSharedPreferences(context)
+        preferences = PreferenceManager.getDefaultSharedPreferences(this)
 
         // Shows an interstitial on entry only if one has already loaded.
         App.showInter()
         App.loadInter()
 
-        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter =
-            ModAdapter(context, arrayListOf(), true, object : ModAdapter.OnShowDialog {
+            ModAdapter(this, arrayListOf(), true, object : ModAdapter.OnShowDialog {
                 override fun onShow(item: Mod) {
                     // With showAdLink on, items go through DialogActivity first. "start" makes its
                     // confirm button open ModActivity, and App.com picks the dialog layout.
@@ -95,7 +93,7 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         })
-        App.loadNative(context)
+        App.loadNative(this)
 
         dialogDone.setOnClickListener {
             dialogDone.visibility = View.GONE
@@ -112,13 +110,12 @@ class MainActivity : AppCompatActivity() {
         // showing, so it never appears again, even if it is dismissed without a rating.
         if (preferences!!.getBoolean("show_rate_key", true)) {
             preferences!!.edit().putBoolean("show_rate_key", false).apply()
-            val context: Context = this
             val viewInflated =
-                LayoutInflater.from(context).inflate(R.layout.dialog_rate, null, false)
+                LayoutInflater.from(this).inflate(R.layout.dialog_rate, null, false)
             val rate = viewInflated.findViewById<RatingBar>(R.id.rating_bar)
             val rateNo = viewInflated.findViewById<View>(R.id.rateNo)
             val alertDialog =
-                AlertDialog.Builder(context).setTitle(R.string.rate_title).setView(viewInflated)
+                AlertDialog.Builder(this).setTitle(R.string.rate_title).setView(viewInflated)
                     .show()
             rateNo.setOnClickListener {
                 alertDialog.dismiss()

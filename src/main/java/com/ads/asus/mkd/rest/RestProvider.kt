@@ -104,7 +104,7 @@ class RestProvider {
                 // this header. A reply without it posts nothing.
                 val item = response.headers().get("Location")
                 if (item != null){
-                    action.postValue(item!!)
+                    action.postValue(item)
                 }
             }
         })
